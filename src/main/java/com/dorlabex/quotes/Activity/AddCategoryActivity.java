@@ -1,0 +1,102 @@
+package com.dorlabex.quotes.Activity;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.dorlabex.quotes.Model.CategoryObj;
+import com.dorlabex.quotes.Model.CommonResponse;
+import com.dorlabex.quotes.R;
+import com.dorlabex.quotes.Rest.ApiClient;
+import com.dorlabex.quotes.Rest.ApiInterface;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+public class AddCategoryActivity extends AppCompatActivity {
+    private EditText categoryId;
+    private ProgressBar login_progress;
+    Context mContext;
+    private EditText quoteBy;
+    private CategoryObj selectedObj;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_category);
+        if (Build.VERSION.SDK_INT >= 21) {
+            // Draw the system bar background and drop the translucent status flag
+            Window window = getWindow();
+            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(67108864);
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        }
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("Add Quotes Category");
+        toolbar.setNavigationIcon(R.drawable.ic_arrow);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AddCategoryActivity.this.finish();
+            }
+        });
+        // The listeners below use mContext for their toasts, so it must be set before any click
+        // can happen.
+        this.mContext = this;
+        this.login_progress = (ProgressBar) findViewById(R.id.login_progress);
+        this.categoryId = (EditText) findViewById(R.id.categoryId);
+        ((Button) findViewById(R.id.saveQuotesBtn)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // TextUtils.isEmpty only checks for length zero, so a name made of spaces still
+                // passes and is sent.
+                if (TextUtils.isEmpty(AddCategoryActivity.this.categoryId.getText().toString())) {
+                    // Toast duration 1 is Toast.LENGTH_LONG.
+                    Toast.makeText(AddCategoryActivity.this.mContext, "Quote Category is must required", 1).show();
+                    AddCategoryActivity.this.categoryId.requestFocus();
+                    return;
+                }
+                AddCategoryActivity.this.addQuotes();
+            }
+        });
+    }
+
+    /**
+     * Sends the typed text as the new category's name. The progress bar is shown (0 is
+     * View.VISIBLE) until a response comes back.
+     */
+    public void addQuotes() {
+        this.login_progress.setVisibility(0);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        Call<CommonResponse> call1 = apiService.addQuoteCategory(this.categoryId.getText().toString());
+        call1.enqueue(new retrofit2.Callback<CommonResponse>() {
+            @Override
+            public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                // 8 is View.GONE.
+                AddCategoryActivity.this.login_progress.setVisibility(8);
+                CommonResponse APIresponse = response.body();
+                // On success the screen closes and returns to the previous one. Otherwise it stays
+                // open with the server's message, so the text can be corrected and resent.
+                if (APIresponse.getSuccess()) {
+                    AddCategoryActivity.this.finish();
+                } else {
+                    Toast.makeText(AddCategoryActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CommonResponse> call, Throwable t) {
+            }
+        });
+    }
+}
