@@ -88,6 +88,8 @@ public class AddCategoryActivity extends AppCompatActivity {
                 // On success the screen closes and returns to the previous one. Otherwise it stays
                 // open with the server's message, so the text can be corrected and resent.
                 if (APIresponse.getSuccess()) {
+                    // The category lists read this cache first, so it is dropped to show the new one.
+                    AddCategoryActivity.this.getSharedPreferences("MyPref", 0).edit().remove("categoryArrayListResponse").commit();
                     AddCategoryActivity.this.finish();
                 } else {
                     Toast.makeText(AddCategoryActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();

@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     ArrayList<NewsFeedObj> notificationArrayList = new ArrayList<>();
-    private int pageNumber = 0;
+    private int pageNumber = 1;
     private boolean nextPage, loadMore;
     Context mContext;
     private MKLoader login_progress;
@@ -415,10 +415,9 @@ public class MainActivity extends AppCompatActivity {
                 loadMore = false;
                 login_progress.setVisibility(View.GONE);
                 NewsFeedResponse APIresponse = response.body();
-                // nextPage is taken from the response before success is checked.
-                nextPage = APIresponse.getResult().getNextPage();
 
                 if(APIresponse.getSuccess()) {
+                    nextPage = APIresponse.getResult().getNextPage();
                     if(APIresponse.getResult().getData() != null){
                         // A refresh replaces the list and a load-more appends to it. The list must
                         // be mutated in place because the adapter holds this same instance.

@@ -1,0 +1,63 @@
+package com.dorlabex.quotes;
+
+import android.os.Looper;
+
+import com.dorlabex.quotes.Model.CategoryObj;
+import com.dorlabex.quotes.Rest.ApiClient;
+import com.dorlabex.quotes.Rest.ApiInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stub.QuotesServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh stub server on a free port, which the app reaches through the
+ * quotes.baseUrl setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    protected QuotesServer server;
+    protected ApiInterface api;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new QuotesServer(0);
+        System.setProperty("quotes.baseUrl", "http://localhost:" + server.getPort() + "/");
+        api = ApiClient.getClient().create(ApiInterface.class);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, where the app's server answers arrive, until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected CategoryObj addCategory(String name) throws Exception {
+        api.addQuoteCategory(name).execute();
+        List<CategoryObj> categories = api.getCategoryList(1).execute().body().getResult();
+        return categories.get(categories.size() - 1);
+    }
+
+    protected void addQuote(String quoteBy, String quoteMessage, CategoryObj category) throws Exception {
+        api.addQuote(quoteBy, quoteMessage, category.get_id(), "ffffeb3b", "ff000000", "no").execute();
+    }
+}
