@@ -52,7 +52,6 @@ public class CategoryListActivity extends AppCompatActivity {
         this.mContext = this;
         this.login_progress = (ProgressBar) findViewById(R.id.login_progress);
         this.noDataView = findViewById(R.id.noDataView);
-        this.noDataView.setVisibility(8);
         SharedPreferences pref = getSharedPreferences("MyPref", 0);
         if (pref.contains("categoryArrayListResponse")) {
             CategoryResponse cached = new Gson().fromJson(pref.getString("categoryArrayListResponse", ""), CategoryResponse.class);
