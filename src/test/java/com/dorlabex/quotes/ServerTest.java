@@ -30,8 +30,18 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws Exception {
         server = new QuotesServer(0);
-        System.setProperty("quotes.baseUrl", "http://localhost:" + server.getPort() + "/");
+        pointAppAt("/");
         api = ApiClient.getClient().create(ApiInterface.class);
+    }
+
+    /** "/" is the server; another path answers every call with a 404, which has no body. */
+    protected void pointAppAt(String path) {
+        System.setProperty("quotes.baseUrl", "http://localhost:" + server.getPort() + path);
+    }
+
+    /** Port 1 of this machine, where nothing listens, so every call fails to connect. */
+    protected static void pointAppAtNoServer() {
+        System.setProperty("quotes.baseUrl", "http://localhost:1/");
     }
 
     @After

@@ -86,18 +86,21 @@ public class AddCategoryActivity extends AppCompatActivity {
                 AddCategoryActivity.this.login_progress.setVisibility(8);
                 CommonResponse APIresponse = response.body();
                 // On success the screen closes and returns to the previous one. Otherwise it stays
-                // open with the server's message, so the text can be corrected and resent.
-                if (APIresponse.getSuccess()) {
+                // open with the server's message, so the text can be corrected and resent. A null
+                // body (non-2xx) shows no message.
+                if (APIresponse != null && APIresponse.getSuccess()) {
                     // The category lists read this cache first, so it is dropped to show the new one.
                     AddCategoryActivity.this.getSharedPreferences("MyPref", 0).edit().remove("categoryArrayListResponse").commit();
                     AddCategoryActivity.this.finish();
-                } else {
+                } else if (APIresponse != null) {
                     Toast.makeText(AddCategoryActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
                 }
             }
 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
+                AddCategoryActivity.this.login_progress.setVisibility(8);
+                Toast.makeText(AddCategoryActivity.this.mContext, R.string.network_error, 1).show();
             }
         });
     }

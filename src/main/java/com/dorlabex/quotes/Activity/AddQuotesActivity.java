@@ -42,6 +42,7 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
     private static final int DIALOG_ID1 = 1;
     private EditText categoryId;
     private Boolean editQuotes;
+    private boolean categoryListOpened;
     private ProgressBar login_progress;
     Context mContext;
     private NewsFeedObj newsFeedObj;
@@ -83,6 +84,7 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
         this.categoryId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                AddQuotesActivity.this.categoryListOpened = true;
                 Intent intent = new Intent(AddQuotesActivity.this.mContext, CategoryListActivity.class);
                 AddQuotesActivity.this.startActivity(intent);
             }
@@ -105,14 +107,17 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
                 this.selectedObj.setCategoryName(this.newsFeedObj.getCategoryName());
                 this.categoryId.setText(this.newsFeedObj.getCategoryName());
             }
-            // Stored codes carry no '#', so one is added here. For example, "ffff0000" becomes
-            // "#ffff0000", which parses to -65536. Color.parseColor throws
-            // IllegalArgumentException unless the result is "#" followed by 6 or 8 hex digits, and
-            // a null code gives "#null".
-            String colourCodeString = "#" + this.newsFeedObj.getColourCode();
-            String colourCodeString1 = "#" + this.newsFeedObj.getTextColourCode();
-            this.selectedColourString = Color.parseColor(colourCodeString);
-            this.selectTextColourString = Color.parseColor(colourCodeString1);
+            // Stored codes carry no '#', so one is added here, unless the code has one, as the
+            // defaults below do. For example, "ffff0000" becomes "#ffff0000", which parses to
+            // -65536. A missing code leaves 0, "no colour chosen".
+            String colourCodeString = this.newsFeedObj.getColourCode();
+            String colourCodeString1 = this.newsFeedObj.getTextColourCode();
+            if (colourCodeString != null) {
+                this.selectedColourString = Color.parseColor(colourCodeString.contains("#") ? colourCodeString : "#" + colourCodeString);
+            }
+            if (colourCodeString1 != null) {
+                this.selectTextColourString = Color.parseColor(colourCodeString1.contains("#") ? colourCodeString1 : "#" + colourCodeString1);
+            }
         } else {
             this.editQuotes = false;
             // The category is stored as Gson JSON of a CategoryObj under "selectedCategory".
@@ -220,8 +225,9 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
         Log.d("lifecycle", "onResume invoked");
         SharedPreferences pref = getSharedPreferences("MyPref", 0);
         pref.edit();
-        // Pick up the category chosen in CategoryListActivity
-        if (pref.contains("selectedCategory")) {
+        // Pick up the category chosen in CategoryListActivity. A quote being edited keeps its own
+        // until the list is opened from here.
+        if (pref.contains("selectedCategory") && (!this.editQuotes.booleanValue() || this.categoryListOpened)) {
             Gson gson = new Gson();
             String categoryObjStr = pref.getString("selectedCategory", "");
             this.selectedObj = gson.fromJson(categoryObjStr, CategoryObj.class);
@@ -235,11 +241,12 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
     public void addQuotes(Boolean notify) {
         this.login_progress.setVisibility(0);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        String colourCode = "#fff";
-        String textColourCode = "#000";
+        String colourCode = "#ffffff";
+        String textColourCode = "#000000";
         if (this.selectedColourString != 0) {
             // Integer.toHexString gives the ARGB value with no '#'. For example, -65536 becomes
-            // "ffff0000" and -1 becomes "ffffffff". The "#fff" and "#000" defaults keep their '#'.
+            // "ffff0000" and -1 becomes "ffffffff". The "#ffffff" and "#000000" defaults keep their
+            // '#'.
             colourCode = Integer.toHexString(this.selectedColourString);
         }
         if (this.selectTextColourString != 0) {
@@ -252,17 +259,19 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
                 AddQuotesActivity.this.login_progress.setVisibility(8);
                 CommonResponse APIresponse = response.body();
                 // The cache is cleared before finishing, so the list reloads the new quote instead
-                // of showing the stored copy.
-                if (APIresponse.getSuccess()) {
+                // of showing the stored copy. A null body (non-2xx) shows nothing, as in editQuotes.
+                if (APIresponse != null && APIresponse.getSuccess()) {
                     AddQuotesActivity.this.clearData();
                     AddQuotesActivity.this.finish();
-                } else {
+                } else if (APIresponse != null) {
                     Toast.makeText(AddQuotesActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
                 }
             }
 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
+                AddQuotesActivity.this.login_progress.setVisibility(8);
+                Toast.makeText(AddQuotesActivity.this.mContext, R.string.network_error, 1).show();
             }
         });
     }
@@ -280,8 +289,8 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
     public void editQuotes() {
         this.login_progress.setVisibility(0);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        String colourCode = "#fff";
-        String textColourCode = "#000";
+        String colourCode = "#ffffff";
+        String textColourCode = "#000000";
         if (this.selectedColourString != 0) {
             colourCode = Integer.toHexString(this.selectedColourString);
         }
@@ -311,6 +320,8 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
+                AddQuotesActivity.this.login_progress.setVisibility(8);
+                Toast.makeText(AddQuotesActivity.this.mContext, R.string.network_error, 1).show();
             }
         });
     }

@@ -146,9 +146,10 @@ public class AdminCategoryListActivity extends AppCompatActivity {
             public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
                 AdminCategoryListActivity.this.login_progress.setVisibility(8);
                 CategoryResponse APIresponse = response.body();
-                if (!APIresponse.getSuccess()) {
+                // A null body (non-2xx) shows nothing and leaves the list unchanged.
+                if (APIresponse != null && !APIresponse.getSuccess()) {
                     Toast.makeText(AdminCategoryListActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
-                } else if (APIresponse.getResult() != null) {
+                } else if (APIresponse != null && APIresponse.getResult() != null) {
                     if (refresh.booleanValue()) {
                         AdminCategoryListActivity.this.categoryArrayList.clear();
                     }
@@ -156,10 +157,11 @@ public class AdminCategoryListActivity extends AppCompatActivity {
                         AdminCategoryListActivity.this.categoryArrayList.add(obj);
                     }
                     AdminCategoryListActivity.this.feedAdapter.notifyDataSetChanged();
-                    // An empty list shows noDataView and returns before the cache write, so the
-                    // stored list keeps its previous contents.
+                    // An empty list shows noDataView and drops the stored list, so the deleted
+                    // categories are not read back from it.
                     if (AdminCategoryListActivity.this.categoryArrayList.size() == 0) {
                         AdminCategoryListActivity.this.noDataView.setVisibility(0);
+                        AdminCategoryListActivity.this.getSharedPreferences("MyPref", 0).edit().remove("categoryArrayListResponse").commit();
                         return;
                     }
                     AdminCategoryListActivity.this.noDataView.setVisibility(8);
@@ -176,6 +178,8 @@ public class AdminCategoryListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CategoryResponse> call, Throwable t) {
+                AdminCategoryListActivity.this.login_progress.setVisibility(8);
+                Toast.makeText(AdminCategoryListActivity.this.mContext, R.string.network_error, 1).show();
             }
         });
     }
@@ -205,6 +209,8 @@ public class AdminCategoryListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
+                AdminCategoryListActivity.this.login_progress.setVisibility(8);
+                Toast.makeText(AdminCategoryListActivity.this.mContext, R.string.network_error, 1).show();
             }
         });
     }

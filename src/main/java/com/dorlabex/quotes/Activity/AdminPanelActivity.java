@@ -122,6 +122,7 @@ public class AdminPanelActivity extends AppCompatActivity {
      */
     public void getListData(final Boolean refresh) {
         this.login_progress.setVisibility(0);
+        final int previousPageNumber = this.pageNumber;
         this.pageNumber = refresh ? 1 : this.pageNumber + 1;
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<NewsFeedResponse> call1 = apiService.getNewsFeed("" + this.pageNumber);
@@ -134,10 +135,10 @@ public class AdminPanelActivity extends AppCompatActivity {
                 if (refresh) {
                     AdminPanelActivity.this.quotesArrayList.clear();
                 }
-                if (APIresponse.getSuccess()) {
+                if (APIresponse != null && APIresponse.getSuccess()) {
                     AdminPanelActivity.this.nextPage = APIresponse.getResult().getNextPage();
                     AdminPanelActivity.this.quotesArrayList.addAll(APIresponse.getResult().getData());
-                } else {
+                } else if (APIresponse != null) {
                     Toast.makeText(AdminPanelActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
                 }
                 AdminPanelActivity.this.feedAdapter.notifyDataSetChanged();
@@ -146,6 +147,10 @@ public class AdminPanelActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<NewsFeedResponse> call, Throwable t) {
+                AdminPanelActivity.this.loadMore = false;
+                AdminPanelActivity.this.login_progress.setVisibility(8);
+                AdminPanelActivity.this.pageNumber = previousPageNumber;
+                Toast.makeText(AdminPanelActivity.this.mContext, R.string.network_error, 1).show();
             }
         });
     }
@@ -163,8 +168,10 @@ public class AdminPanelActivity extends AppCompatActivity {
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 AdminPanelActivity.this.login_progress.setVisibility(8);
                 CommonResponse APIresponse = response.body();
-                if (!APIresponse.getSuccess()) {
-                    Toast.makeText(AdminPanelActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
+                if (APIresponse == null || !APIresponse.getSuccess()) {
+                    if (APIresponse != null) {
+                        Toast.makeText(AdminPanelActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
+                    }
                     return;
                 }
                 SharedPreferences.Editor editor = getSharedPreferences("MyPref", 0).edit();
@@ -176,6 +183,8 @@ public class AdminPanelActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
+                AdminPanelActivity.this.login_progress.setVisibility(8);
+                Toast.makeText(AdminPanelActivity.this.mContext, R.string.network_error, 1).show();
             }
         });
     }

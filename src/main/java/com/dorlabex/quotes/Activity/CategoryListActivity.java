@@ -87,8 +87,10 @@ public class CategoryListActivity extends AppCompatActivity {
             public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
                 CategoryListActivity.this.login_progress.setVisibility(8);
                 CategoryResponse APIresponse = response.body();
-                if (!APIresponse.getSuccess()) {
-                    Toast.makeText(CategoryListActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
+                if (APIresponse == null || !APIresponse.getSuccess()) {
+                    if (APIresponse != null) {
+                        Toast.makeText(CategoryListActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
+                    }
                     return;
                 }
                 CategoryListActivity.this.categoryArrayList.addAll(APIresponse.getResult());
@@ -104,6 +106,8 @@ public class CategoryListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CategoryResponse> call, Throwable t) {
+                CategoryListActivity.this.login_progress.setVisibility(8);
+                Toast.makeText(CategoryListActivity.this.mContext, R.string.network_error, 1).show();
             }
         });
     }

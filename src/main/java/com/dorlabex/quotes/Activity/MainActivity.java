@@ -14,6 +14,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -218,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
 
         // A quote passed in through the intent always triggers a fresh fetch of page 1 rather than
         // using the daily cache.
-        if(detailObj != null && !detailObj.getQuoteMessage().isEmpty()){
+        if(detailObj != null && !TextUtils.isEmpty(detailObj.getQuoteMessage())){
             getListData(true, false);
         } else {
             if (lastRefresh.isEmpty() || categoryArrayListResponseJson.isEmpty()) {
@@ -249,10 +250,11 @@ public class MainActivity extends AppCompatActivity {
                             // nextPage comes from the cached response, so paging resumes from what
                             // that response reported.
                             nextPage = quotesArrayListResponse.getResult().getNextPage();
+                            pageNumber = pref.getInt("pageNumber", 1);
                             // The list is rebuilt from scratch, so the repeated calls from
                             // onResume do not duplicate entries.
                             notificationArrayList.clear();
-                            if(detailObj != null){
+                            if(detailObj != null && !TextUtils.isEmpty(detailObj.getQuoteMessage())){
                                 notificationArrayList.add(detailObj);
                             }
                             for(NewsFeedObj obj : quotesArrayListResponse.getResult().getData()){
@@ -372,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
             // Load the next page when the last item is reached
             if((notificationArrayList.size()-1) == position){
 
-                if(nextPage)
+                if(nextPage && !loadMore)
                 {
                     loadMore = true;
                     // refresh false keeps the current items and appends; loadMoreData true
@@ -397,6 +399,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void getListData(Boolean refresh, Boolean loadMoreData){
         login_progress.setVisibility(View.VISIBLE);
+        final int previousPageNumber = pageNumber;
         if(loadMoreData){
             pageNumber++;
         } else {
@@ -416,7 +419,8 @@ public class MainActivity extends AppCompatActivity {
                 login_progress.setVisibility(View.GONE);
                 NewsFeedResponse APIresponse = response.body();
 
-                if(APIresponse.getSuccess()) {
+                // A null body (non-2xx) shows nothing.
+                if(APIresponse != null && APIresponse.getSuccess()) {
                     nextPage = APIresponse.getResult().getNextPage();
                     if(APIresponse.getResult().getData() != null){
                         // A refresh replaces the list and a load-more appends to it. The list must
@@ -438,17 +442,21 @@ public class MainActivity extends AppCompatActivity {
                             SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
                             SharedPreferences.Editor editor = pref.edit();
 
+                            // The whole list is stored with the page it reached, so a restore
+                            // shows every loaded page and goes on from the next one.
+                            APIresponse.getResult().setData(notificationArrayList);
                             Gson gson = new Gson();
                             String json = gson.toJson(APIresponse);
 
                             editor.putString("quotesArrayListResponse", json);
                             editor.putString("lastRefresh", currentDate);
+                            editor.putInt("pageNumber", pageNumber);
                             // commit writes synchronously so the cache is on disk before the next
                             // onResume reads it.
                             editor.commit();
                         }
                     }
-                } else {
+                } else if (APIresponse != null) {
                     Toast.makeText(mContext, APIresponse.getErrorMessage(), Toast.LENGTH_LONG).show();
                 }
 
@@ -456,6 +464,11 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<NewsFeedResponse> call, Throwable t) {
+                loadMore = false;
+                login_progress.setVisibility(View.GONE);
+                // The list is unchanged, so paging goes on from the page it had reached
+                pageNumber = previousPageNumber;
+                Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_LONG).show();
             }
         });
     }

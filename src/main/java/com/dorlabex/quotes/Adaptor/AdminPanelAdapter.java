@@ -70,14 +70,18 @@ public class AdminPanelAdapter extends RecyclerView.Adapter<AdminPanelAdapter.Ad
     @Override
     public void onBindViewHolder(AdminPanelViewHolder holder, int position) {
         NewsFeedObj itme = listData.get(position);
-        // A null field skips setText, so a recycled holder keeps the text of the row it showed
-        // before.
+        // A null field clears the text, so a recycled holder does not keep the text of the row it
+        // showed before.
         if (itme.getQuoteMessage() != null){
             holder.quotesText.setText(itme.getQuoteMessage());
+        } else {
+            holder.quotesText.setText("");
         }
         if (itme.getQuoteBy() != null){
             String quoteBy = "~ " + itme.getQuoteBy() ;
             holder.quoteBy.setText(quoteBy);
+        } else {
+            holder.quoteBy.setText("");
         }
     }
 

@@ -17,6 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Pager of quote cards. Each page's view is returned as its own key object.
@@ -52,10 +53,11 @@ public class NewsFeedAdapoter extends PagerAdapter {
             }
         });
 
-        // The trailing 'Z' is matched as a literal, so the time is read in the device's default
-        // zone. Dates in any other shape are logged, and the date view is left as the layout sets
+        // The trailing 'Z' marks UTC, so the time is read in UTC and shown as the device's calendar
+        // day. Dates in any other shape are logged, and the date view is left as the layout sets
         // it.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date date = format.parse(itme.getDate());
             SimpleDateFormat postFormater = new SimpleDateFormat("dd MMMM yyyy");
@@ -68,9 +70,10 @@ public class NewsFeedAdapoter extends PagerAdapter {
         View quotesBackgroundView = (View) itemView.findViewById(R.id.quotesBackgroundView);
         if (itme.getColourCode() != null) {
             // The background is reset to the rounded shape first. This is needed because the cast
-            // below only works on a GradientDrawable.
+            // below only works on a GradientDrawable. mutate() gives this page its own copy, so
+            // the colour is not shared with the other pages.
             quotesBackgroundView.setBackgroundResource(R.drawable.round_quotes_textview);
-            GradientDrawable drawable = (GradientDrawable) quotesBackgroundView.getBackground(); // cast to allow runtime changes
+            GradientDrawable drawable = (GradientDrawable) quotesBackgroundView.getBackground().mutate(); // cast to allow runtime changes
             String colourCodeString = itme.getColourCode();
             // Both "FF8800" and "#FF8800" become "#FF8800". An unknown colour makes parseColor
             // throw.
@@ -83,9 +86,12 @@ public class NewsFeedAdapoter extends PagerAdapter {
 
 
 
-        // "#" is always prepended, so textColourCode must be present and must not start with '#'.
-        // A null value gives "#null", which parseColor rejects.
-        String colourCodeString = "#" + itme.getTextColourCode();
+        // As for the background, "#" is prepended unless present. A missing code gives black, the
+        // text colour that AddQuotesActivity sends by default.
+        String colourCodeString = itme.getTextColourCode() != null ? itme.getTextColourCode() : "#000000";
+        if (!colourCodeString.contains("#")) {
+            colourCodeString = "#" + colourCodeString;
+        }
         View l1 = (View) itemView.findViewById(R.id.line1);
         View l2 = (View) itemView.findViewById(R.id.line2);
         l1.setBackgroundColor(Color.parseColor(colourCodeString));

@@ -132,23 +132,52 @@ public class AddQuotesActivityTest extends ServerTest {
         activity.findViewById(R.id.saveQuotesBtn).performClick();
         waitFor(() -> "Category not found".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+
+        // A 404 has no body and leaves the screen open; no server at all is said.
+        View progress = activity.findViewById(R.id.login_progress);
+        pointAppAt("/missing/");
+        activity.findViewById(R.id.saveQuotesBtn).performClick();
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        pointAppAtNoServer();
+        activity.findViewById(R.id.saveQuotesBtn).performClick();
+        waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, progress.getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
     public void editQuoteFillsTheFormAndSavesTheChange() throws Exception {
         addQuote("Paul", "Love is patient", addCategory("Faith"));
+        String hope = new Gson().toJson(addCategory("Hope"));
+        prefs().edit().putString("selectedCategory", hope).commit(); // picked for an earlier quote
         NewsFeedObj quote = api.getNewsFeed("1").execute().body().getResult().getData().get(0);
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddQuotesActivity.class).putExtra("quotesObj", quote);
-        AddQuotesActivity activity = Robolectric.buildActivity(AddQuotesActivity.class, edit).setup().get();
+        ActivityController<AddQuotesActivity> controller = Robolectric.buildActivity(AddQuotesActivity.class, edit).setup();
+        AddQuotesActivity activity = controller.get();
         assertEquals("Paul", ((EditText) activity.findViewById(R.id.quoteBy)).getText().toString());
         assertEquals("Faith", ((EditText) activity.findViewById(R.id.categoryId)).getText().toString());
         assertEquals("Edit Quote", ((TextView) activity.findViewById(R.id.saveQuotesBtn)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.saveQuotesNotifyBtn).getVisibility());
 
         type(activity, R.id.quoteMessage, "Love is kind");
+        pointAppAtNoServer();
+        activity.findViewById(R.id.saveQuotesBtn).performClick();
+        waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        pointAppAt("/");
+        activity.findViewById(R.id.categoryId).performClick();
+        prefs().edit().putString("selectedCategory", hope).commit(); // as the picker saves a tap
+        controller.pause().resume();
         activity.findViewById(R.id.saveQuotesBtn).performClick();
         waitFor(activity::isFinishing);
-        assertEquals("Love is kind", api.getNewsFeed("1").execute().body().getResult().getData().get(0).getQuoteMessage());
+        NewsFeedObj saved = api.getNewsFeed("1").execute().body().getResult().getData().get(0);
+        assertEquals("Love is kind", saved.getQuoteMessage());
+        assertEquals("Hope", saved.getCategoryName());
+
+        // Codes with a '#', as this screen's defaults are, or none at all, open too.
+        quote.setColourCode("#ffffeb3b");
+        quote.setTextColourCode(null);
+        AddQuotesActivity coded = Robolectric.buildActivity(AddQuotesActivity.class, edit.putExtra("quotesObj", quote)).setup().get();
+        assertEquals(0xffffeb3b, ((ColorDrawable) coded.findViewById(R.id.selectedColourView).getBackground()).getColor());
     }
 
     @Test

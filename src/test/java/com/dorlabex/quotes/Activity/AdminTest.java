@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dorlabex.quotes.Model.CategoryObj;
@@ -125,5 +126,27 @@ public class AdminTest extends ServerTest {
         waitFor(() -> after.categoryArrayList.size() == 2);
         CategoryListActivity picker = Robolectric.buildActivity(CategoryListActivity.class).setup().get();
         assertEquals(2, picker.categoryArrayList.size());
+    }
+
+    private static void waitForAnswer(android.app.Activity activity) throws Exception {
+        waitFor(() -> activity.findViewById(R.id.login_progress).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void adminScreensOutliveA404AndSayWhenNoServerAnswers() throws Exception {
+        pointAppAt("/missing/");
+        waitForAnswer(Robolectric.buildActivity(AdminPanelActivity.class).setup().get());
+        waitForAnswer(Robolectric.buildActivity(AdminCategoryListActivity.class).setup().get());
+        waitForAnswer(Robolectric.buildActivity(CategoryListActivity.class).setup().get());
+        AddCategoryActivity activity = Robolectric.buildActivity(AddCategoryActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.categoryId)).setText("Hope");
+        activity.findViewById(R.id.saveQuotesBtn).performClick();
+        waitForAnswer(activity);
+        assertFalse(activity.isFinishing());
+
+        pointAppAtNoServer();
+        activity.findViewById(R.id.saveQuotesBtn).performClick();
+        waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.login_progress).getVisibility());
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -58,7 +59,8 @@ public class MainActivityTest extends ServerTest {
         assertTrue(cache().getString("quotesArrayListResponse", "").contains("Love is patient"));
 
         // The same day, a resume shows the cached cards; a cache from an earlier day is reloaded.
-        addQuote("John", "God is love", faith);
+        // Codes with a '#' work too, and each card keeps its own background.
+        api.addQuote("John", "God is love", faith.get_id(), "#ff4caf50", "#ff000000", "no").execute();
         controller.pause().resume();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, activity.notificationArrayList.size());
@@ -66,26 +68,54 @@ public class MainActivityTest extends ServerTest {
         controller.pause().resume();
         waitFor(() -> activity.notificationArrayList.size() == 2);
         assertEquals("God is love", activity.notificationArrayList.get(0).getQuoteMessage());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pagerView);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            boolean john = ((TextView) page.findViewById(R.id.quoteBy)).getText().toString().equals("~ John");
+            GradientDrawable background = (GradientDrawable) page.findViewById(R.id.quotesBackgroundView).getBackground();
+            assertEquals(john ? 0xff4caf50 : 0xffffeb3b, background.getColor().getDefaultColor());
+        }
     }
 
     @Test
     public void feedShowsTheServersError() throws Exception {
         startFeed(0);
         waitFor(() -> "No quotes found".equals(ShadowToast.getTextOfLatestToast()));
+        pointAppAt("/missing/");
+        View progress = startFeed(0).findViewById(R.id.login_progress);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        pointAppAtNoServer();
+        MainActivity activity = startFeed(0);
+        waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.login_progress).getVisibility());
     }
 
     @Test
     public void lastCardLoadsTheNextPageAfterACachedStartToo() throws Exception {
         CategoryObj faith = addCategory("Faith");
-        for (int i = 1; i <= 11; i++) {
+        for (int i = 1; i <= 21; i++) {
             addQuote("Author", "Quote " + i, faith);
         }
         startFeed(10);
-        // A second start the same day shows the cached page 1; its last card asks for page 2.
+        // A second start the same day shows the cached page 1; its last card asks for page 2,
+        // again after a try that found no server.
         MainActivity activity = startFeed(10);
-        ((ViewPager) activity.findViewById(R.id.pagerView)).setCurrentItem(9);
-        waitFor(() -> activity.notificationArrayList.size() == 11);
-        assertEquals("Quote 1", activity.notificationArrayList.get(10).getQuoteMessage());
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pagerView);
+        pointAppAtNoServer();
+        pager.setCurrentItem(9);
+        waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        pointAppAt("/");
+        pager.setCurrentItem(8);
+        pager.setCurrentItem(9);
+        waitFor(() -> activity.notificationArrayList.size() == 20);
+        assertEquals("Quote 2", activity.notificationArrayList.get(19).getQuoteMessage());
+
+        // The cache keeps both pages, and the next start goes on with page 3.
+        MainActivity again = startFeed(20);
+        ((ViewPager) again.findViewById(R.id.pagerView)).setCurrentItem(19);
+        waitFor(() -> again.notificationArrayList.size() == 21);
+        assertEquals("Quote 1", again.notificationArrayList.get(20).getQuoteMessage());
     }
 
     @Test
@@ -163,6 +193,12 @@ public class MainActivityTest extends ServerTest {
                 .putExtra("quoteMessage", "God is love").putExtra("quoteBy", "John");
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
         waitFor(() -> activity.notificationArrayList.size() == 2);
+
+        // Extras with no quote, or an empty one, keep the day's cache and add no empty card.
+        tapped = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("from", "commonNotification");
+        assertEquals(2, Robolectric.buildActivity(MainActivity.class, tapped).setup().get().notificationArrayList.size());
+        tapped.putExtra("quoteMessage", "");
+        assertEquals(2, Robolectric.buildActivity(MainActivity.class, tapped).setup().get().notificationArrayList.size());
     }
 
     @Test
