@@ -1,8 +1,11 @@
 package com.dorlabex.quotes;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.dorlabex.quotes.Model.CategoryObj;
+import com.dorlabex.quotes.R;
 import com.dorlabex.quotes.Rest.ApiClient;
 import com.dorlabex.quotes.Rest.ApiInterface;
 
@@ -59,6 +62,11 @@ public abstract class ServerTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits until the screen's progress bar is hidden, as it is once an answer has come. */
+    public static void waitForAnswer(Activity activity) throws Exception {
+        waitFor(() -> activity.findViewById(R.id.login_progress).getVisibility() == View.GONE);
     }
 
     protected CategoryObj addCategory(String name) throws Exception {

@@ -137,7 +137,7 @@ public class AddQuotesActivityTest extends ServerTest {
         View progress = activity.findViewById(R.id.login_progress);
         pointAppAt("/missing/");
         activity.findViewById(R.id.saveQuotesBtn).performClick();
-        waitFor(() -> progress.getVisibility() == View.GONE);
+        waitForAnswer(activity);
         pointAppAtNoServer();
         activity.findViewById(R.id.saveQuotesBtn).performClick();
         waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));

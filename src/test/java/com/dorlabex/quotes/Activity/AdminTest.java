@@ -128,10 +128,6 @@ public class AdminTest extends ServerTest {
         assertEquals(2, picker.categoryArrayList.size());
     }
 
-    private static void waitForAnswer(android.app.Activity activity) throws Exception {
-        waitFor(() -> activity.findViewById(R.id.login_progress).getVisibility() == View.GONE);
-    }
-
     @Test
     public void adminScreensOutliveA404AndSayWhenNoServerAnswers() throws Exception {
         pointAppAt("/missing/");

@@ -83,8 +83,7 @@ public class MainActivityTest extends ServerTest {
         startFeed(0);
         waitFor(() -> "No quotes found".equals(ShadowToast.getTextOfLatestToast()));
         pointAppAt("/missing/");
-        View progress = startFeed(0).findViewById(R.id.login_progress);
-        waitFor(() -> progress.getVisibility() == View.GONE);
+        waitForAnswer(startFeed(0));
         pointAppAtNoServer();
         MainActivity activity = startFeed(0);
         waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
