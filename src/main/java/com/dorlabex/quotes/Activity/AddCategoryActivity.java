@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -34,11 +35,11 @@ public class AddCategoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_category);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Draw the system bar background and drop the translucent status flag
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -61,8 +62,7 @@ public class AddCategoryActivity extends AppCompatActivity {
                 // TextUtils.isEmpty only checks for length zero, so a name made of spaces still
                 // passes and is sent.
                 if (TextUtils.isEmpty(AddCategoryActivity.this.categoryId.getText().toString())) {
-                    // Toast duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(AddCategoryActivity.this.mContext, "Quote Category is must required", 1).show();
+                    Toast.makeText(AddCategoryActivity.this.mContext, "Quote Category is must required", Toast.LENGTH_LONG).show();
                     AddCategoryActivity.this.categoryId.requestFocus();
                     return;
                 }
@@ -72,35 +72,34 @@ public class AddCategoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the typed text as the new category's name. The progress bar is shown (0 is
-     * View.VISIBLE) until a response comes back.
+     * Sends the typed text as the new category's name. The progress bar is shown until a
+     * response comes back.
      */
     public void addQuotes() {
-        this.login_progress.setVisibility(0);
+        this.login_progress.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<CommonResponse> call1 = apiService.addQuoteCategory(this.categoryId.getText().toString());
         call1.enqueue(new retrofit2.Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
-                // 8 is View.GONE.
-                AddCategoryActivity.this.login_progress.setVisibility(8);
+                AddCategoryActivity.this.login_progress.setVisibility(View.GONE);
                 CommonResponse APIresponse = response.body();
                 // On success the screen closes and returns to the previous one. Otherwise it stays
                 // open with the server's message, so the text can be corrected and resent. A null
                 // body (non-2xx) shows no message.
                 if (APIresponse != null && APIresponse.getSuccess()) {
                     // The category lists read this cache first, so it is dropped to show the new one.
-                    AddCategoryActivity.this.getSharedPreferences("MyPref", 0).edit().remove("categoryArrayListResponse").commit();
+                    AddCategoryActivity.this.getSharedPreferences("MyPref", MODE_PRIVATE).edit().remove("categoryArrayListResponse").commit();
                     AddCategoryActivity.this.finish();
                 } else if (APIresponse != null) {
-                    Toast.makeText(AddCategoryActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
+                    Toast.makeText(AddCategoryActivity.this.mContext, APIresponse.getErrorMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
-                AddCategoryActivity.this.login_progress.setVisibility(8);
-                Toast.makeText(AddCategoryActivity.this.mContext, R.string.network_error, 1).show();
+                AddCategoryActivity.this.login_progress.setVisibility(View.GONE);
+                Toast.makeText(AddCategoryActivity.this.mContext, R.string.network_error, Toast.LENGTH_LONG).show();
             }
         });
     }

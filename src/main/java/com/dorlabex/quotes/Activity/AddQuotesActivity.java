@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -58,11 +59,11 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_quotes);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Draw the system bar background and drop the translucent status flag
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -91,8 +92,8 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
         });
         this.selectedColourView = findViewById(R.id.selectedColourView);
         this.selectedTextColourView = findViewById(R.id.selectedTextColourView);
-        // The "MyPref" file is shared with the category screens. Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pref = getSharedPreferences("MyPref", 0);
+        // The "MyPref" file is shared with the category screens.
+        SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
         if (this.newsFeedObj != null) {
             this.editQuotes = true;
             if (this.newsFeedObj.getQuoteMessage() != null) {
@@ -132,17 +133,17 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
             this.selectTextColourString = pref.getInt("selectedTextColour", 0);
         }
         // 0 stands for "no colour chosen". A picked fully transparent black (also 0) reads the
-        // same, and becomes -1 (0xFFFFFFFF, opaque white).
+        // same, and becomes opaque white.
         if (this.selectedColourString != 0) {
             this.selectedColourView.setBackgroundColor(this.selectedColourString);
         } else {
-            this.selectedColourString = -1;
+            this.selectedColourString = Color.WHITE;
             this.selectedColourView.setBackgroundColor(this.selectedColourString);
         }
         if (this.selectTextColourString != 0) {
             this.selectedTextColourView.setBackgroundColor(this.selectTextColourString);
         } else {
-            this.selectTextColourString = -1;
+            this.selectTextColourString = Color.WHITE;
             this.selectedTextColourView.setBackgroundColor(this.selectTextColourString);
         }
         Button saveQuotesBtn = (Button) findViewById(R.id.saveQuotesBtn);
@@ -152,7 +153,7 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
             saveQuotesBtn.setText("Edit Quote");
             // Notifying is offered only for new quotes, because editQuote takes no notify
             // argument.
-            saveQuotesNotifyBtn.setVisibility(8);
+            saveQuotesNotifyBtn.setVisibility(View.GONE);
         } else {
             saveQuotesBtn.setText("Add Quote");
         }
@@ -175,7 +176,7 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
                 AddQuotesActivity.this.hideSoftKeyboard();
                 // Dialog id 0 routes the picked colour to the background branch of
                 // onColorSelected.
-                ColorPickerDialog.newBuilder().setDialogType(1).setAllowPresets(false).setDialogId(0).setColor(AddQuotesActivity.this.selectedColourString != 0 ? AddQuotesActivity.this.selectedColourString : -1).setShowAlphaSlider(true).show(AddQuotesActivity.this);
+                ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setAllowPresets(false).setDialogId(DIALOG_ID).setColor(AddQuotesActivity.this.selectedColourString != 0 ? AddQuotesActivity.this.selectedColourString : Color.WHITE).setShowAlphaSlider(true).show(AddQuotesActivity.this);
             }
         });
         View selectTextColour = findViewById(R.id.selectTextColour);
@@ -185,7 +186,7 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
                 AddQuotesActivity.this.hideSoftKeyboard();
                 // Dialog id 1 routes the picked colour to the text colour branch of
                 // onColorSelected.
-                ColorPickerDialog.newBuilder().setDialogType(1).setAllowPresets(false).setDialogId(1).setColor(AddQuotesActivity.this.selectTextColourString != 0 ? AddQuotesActivity.this.selectTextColourString : -1).setShowAlphaSlider(true).show(AddQuotesActivity.this);
+                ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setAllowPresets(false).setDialogId(DIALOG_ID1).setColor(AddQuotesActivity.this.selectTextColourString != 0 ? AddQuotesActivity.this.selectTextColourString : Color.WHITE).setShowAlphaSlider(true).show(AddQuotesActivity.this);
             }
         });
     }
@@ -194,7 +195,7 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
      * Closes the keyboard so it does not cover the colour picker dialog.
      */
     public void hideSoftKeyboard() {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
     }
 
@@ -204,13 +205,13 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
      */
     public void validateForm(Boolean notify) {
         if (TextUtils.isEmpty(this.quoteBy.getText().toString())) {
-            Toast.makeText(this.mContext, "Quoted by  is must required", 1).show();
+            Toast.makeText(this.mContext, "Quoted by  is must required", Toast.LENGTH_LONG).show();
             this.quoteBy.requestFocus();
         } else if (TextUtils.isEmpty(this.categoryId.getText().toString())) {
-            Toast.makeText(this.mContext, "Quote Category is must required", 1).show();
+            Toast.makeText(this.mContext, "Quote Category is must required", Toast.LENGTH_LONG).show();
             this.categoryId.requestFocus();
         } else if (TextUtils.isEmpty(this.quoteMessage.getText().toString())) {
-            Toast.makeText(this.mContext, "Quote Messaage is must required", 1).show();
+            Toast.makeText(this.mContext, "Quote Messaage is must required", Toast.LENGTH_LONG).show();
             this.quoteMessage.requestFocus();
         } else if (this.editQuotes.booleanValue()) {
             editQuotes();
@@ -223,7 +224,7 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
     protected void onResume() {
         super.onResume();
         Log.d("lifecycle", "onResume invoked");
-        SharedPreferences pref = getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
         pref.edit();
         // Pick up the category chosen in CategoryListActivity. A quote being edited keeps its own
         // until the list is opened from here.
@@ -239,7 +240,7 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
      * Creates a new quote. notify is sent as "yes" or "no" to ask the server to notify about it.
      */
     public void addQuotes(Boolean notify) {
-        this.login_progress.setVisibility(0);
+        this.login_progress.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         String colourCode = "#ffffff";
         String textColourCode = "#000000";
@@ -256,7 +257,7 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
         call1.enqueue(new retrofit2.Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
-                AddQuotesActivity.this.login_progress.setVisibility(8);
+                AddQuotesActivity.this.login_progress.setVisibility(View.GONE);
                 CommonResponse APIresponse = response.body();
                 // The cache is cleared before finishing, so the list reloads the new quote instead
                 // of showing the stored copy. A null body (non-2xx) shows nothing, as in editQuotes.
@@ -264,21 +265,21 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
                     AddQuotesActivity.this.clearData();
                     AddQuotesActivity.this.finish();
                 } else if (APIresponse != null) {
-                    Toast.makeText(AddQuotesActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
+                    Toast.makeText(AddQuotesActivity.this.mContext, APIresponse.getErrorMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
-                AddQuotesActivity.this.login_progress.setVisibility(8);
-                Toast.makeText(AddQuotesActivity.this.mContext, R.string.network_error, 1).show();
+                AddQuotesActivity.this.login_progress.setVisibility(View.GONE);
+                Toast.makeText(AddQuotesActivity.this.mContext, R.string.network_error, Toast.LENGTH_LONG).show();
             }
         });
     }
 
     // Invalidates the cached quote list so it gets reloaded
     public void clearData() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         new Gson();
         editor.putString("quotesArrayListResponse", "");
@@ -287,7 +288,7 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
     }
 
     public void editQuotes() {
-        this.login_progress.setVisibility(0);
+        this.login_progress.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         String colourCode = "#ffffff";
         String textColourCode = "#000000";
@@ -304,13 +305,13 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
         call1.enqueue(new retrofit2.Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
-                AddQuotesActivity.this.login_progress.setVisibility(8);
+                AddQuotesActivity.this.login_progress.setVisibility(View.GONE);
                 CommonResponse APIresponse = response.body();
                 // Retrofit gives a null body for non-2xx responses. In that case nothing is shown
                 // and the screen stays open.
                 if (APIresponse == null || !APIresponse.getSuccess()) {
                     if (APIresponse != null) {
-                        Toast.makeText(AddQuotesActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
+                        Toast.makeText(AddQuotesActivity.this.mContext, APIresponse.getErrorMessage(), Toast.LENGTH_LONG).show();
                     }
                     return;
                 }
@@ -320,24 +321,24 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
-                AddQuotesActivity.this.login_progress.setVisibility(8);
-                Toast.makeText(AddQuotesActivity.this.mContext, R.string.network_error, 1).show();
+                AddQuotesActivity.this.login_progress.setVisibility(View.GONE);
+                Toast.makeText(AddQuotesActivity.this.mContext, R.string.network_error, Toast.LENGTH_LONG).show();
             }
         });
     }
 
     @Override
     public void onColorSelected(int dialogId, int color) {
-        SharedPreferences pref = getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         switch (dialogId) {
-            case 0:
+            case DIALOG_ID:
                 editor.putInt("selectedColour", color);
                 editor.commit();
                 this.selectedColourString = color;
                 this.selectedColourView.setBackgroundColor(this.selectedColourString);
                 return;
-            case 1:
+            case DIALOG_ID1:
                 editor.putInt("selectedTextColour", color);
                 editor.commit();
                 this.selectTextColourString = color;

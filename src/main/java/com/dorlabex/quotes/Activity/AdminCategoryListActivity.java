@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -51,11 +52,11 @@ public class AdminCategoryListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_category_list);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Draw the system bar background and drop the translucent status flag
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -71,9 +72,9 @@ public class AdminCategoryListActivity extends AppCompatActivity {
         try {
             this.login_progress = (ProgressBar) findViewById(R.id.login_progress);
             this.noDataView = findViewById(R.id.noDataView);
-            this.noDataView.setVisibility(8);
+            this.noDataView.setVisibility(View.GONE);
             this.mContext = this;
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
             pref.edit();
             // Use the cached category list when there is one, otherwise fetch it
             if (pref.contains("categoryArrayListResponse")) {
@@ -136,7 +137,7 @@ public class AdminCategoryListActivity extends AppCompatActivity {
      * delete replaces the rows instead of appending duplicates.
      */
     public void getListData(final Boolean refresh) {
-        this.login_progress.setVisibility(0);
+        this.login_progress.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         // Always requests page 1. This local hides the pageNumber field.
         int pageNumber = 1;
@@ -144,11 +145,11 @@ public class AdminCategoryListActivity extends AppCompatActivity {
         call1.enqueue(new retrofit2.Callback<CategoryResponse>() {
             @Override
             public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
-                AdminCategoryListActivity.this.login_progress.setVisibility(8);
+                AdminCategoryListActivity.this.login_progress.setVisibility(View.GONE);
                 CategoryResponse APIresponse = response.body();
                 // A null body (non-2xx) shows nothing and leaves the list unchanged.
                 if (APIresponse != null && !APIresponse.getSuccess()) {
-                    Toast.makeText(AdminCategoryListActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
+                    Toast.makeText(AdminCategoryListActivity.this.mContext, APIresponse.getErrorMessage(), Toast.LENGTH_LONG).show();
                 } else if (APIresponse != null && APIresponse.getResult() != null) {
                     if (refresh.booleanValue()) {
                         AdminCategoryListActivity.this.categoryArrayList.clear();
@@ -160,12 +161,12 @@ public class AdminCategoryListActivity extends AppCompatActivity {
                     // An empty list shows noDataView and drops the stored list, so the deleted
                     // categories are not read back from it.
                     if (AdminCategoryListActivity.this.categoryArrayList.size() == 0) {
-                        AdminCategoryListActivity.this.noDataView.setVisibility(0);
-                        AdminCategoryListActivity.this.getSharedPreferences("MyPref", 0).edit().remove("categoryArrayListResponse").commit();
+                        AdminCategoryListActivity.this.noDataView.setVisibility(View.VISIBLE);
+                        AdminCategoryListActivity.this.getSharedPreferences("MyPref", MODE_PRIVATE).edit().remove("categoryArrayListResponse").commit();
                         return;
                     }
-                    AdminCategoryListActivity.this.noDataView.setVisibility(8);
-                    SharedPreferences pref = AdminCategoryListActivity.this.getApplicationContext().getSharedPreferences("MyPref", 0);
+                    AdminCategoryListActivity.this.noDataView.setVisibility(View.GONE);
+                    SharedPreferences pref = AdminCategoryListActivity.this.getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     Gson gson = new Gson();
                     // The whole response is stored as JSON, in the form onCreate reads back under
@@ -178,8 +179,8 @@ public class AdminCategoryListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CategoryResponse> call, Throwable t) {
-                AdminCategoryListActivity.this.login_progress.setVisibility(8);
-                Toast.makeText(AdminCategoryListActivity.this.mContext, R.string.network_error, 1).show();
+                AdminCategoryListActivity.this.login_progress.setVisibility(View.GONE);
+                Toast.makeText(AdminCategoryListActivity.this.mContext, R.string.network_error, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -188,19 +189,19 @@ public class AdminCategoryListActivity extends AppCompatActivity {
      * Deletes the given category on the server, then reloads the list from page 1.
      */
     public void deleteQuotes(CategoryObj itme) {
-        this.login_progress.setVisibility(0);
+        this.login_progress.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<CommonResponse> call1 = apiService.deleteCategory(itme.get_id());
         call1.enqueue(new retrofit2.Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
-                AdminCategoryListActivity.this.login_progress.setVisibility(8);
+                AdminCategoryListActivity.this.login_progress.setVisibility(View.GONE);
                 CommonResponse APIresponse = response.body();
                 // A null body (from a non-2xx response) shows nothing and leaves the list
                 // unchanged.
                 if (APIresponse == null || !APIresponse.getSuccess()) {
                     if (APIresponse != null) {
-                        Toast.makeText(AdminCategoryListActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
+                        Toast.makeText(AdminCategoryListActivity.this.mContext, APIresponse.getErrorMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     AdminCategoryListActivity.this.getListData(true);
@@ -209,8 +210,8 @@ public class AdminCategoryListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
-                AdminCategoryListActivity.this.login_progress.setVisibility(8);
-                Toast.makeText(AdminCategoryListActivity.this.mContext, R.string.network_error, 1).show();
+                AdminCategoryListActivity.this.login_progress.setVisibility(View.GONE);
+                Toast.makeText(AdminCategoryListActivity.this.mContext, R.string.network_error, Toast.LENGTH_LONG).show();
             }
         });
     }

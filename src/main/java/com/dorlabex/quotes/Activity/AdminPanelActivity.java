@@ -121,7 +121,7 @@ public class AdminPanelActivity extends AppCompatActivity {
      * refresh=true loads page 1 in place of the list, otherwise the next page is appended.
      */
     public void getListData(final Boolean refresh) {
-        this.login_progress.setVisibility(0);
+        this.login_progress.setVisibility(View.VISIBLE);
         final int previousPageNumber = this.pageNumber;
         this.pageNumber = refresh ? 1 : this.pageNumber + 1;
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
@@ -130,7 +130,7 @@ public class AdminPanelActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<NewsFeedResponse> call, Response<NewsFeedResponse> response) {
                 AdminPanelActivity.this.loadMore = false;
-                AdminPanelActivity.this.login_progress.setVisibility(8);
+                AdminPanelActivity.this.login_progress.setVisibility(View.GONE);
                 NewsFeedResponse APIresponse = response.body();
                 if (refresh) {
                     AdminPanelActivity.this.quotesArrayList.clear();
@@ -139,7 +139,7 @@ public class AdminPanelActivity extends AppCompatActivity {
                     AdminPanelActivity.this.nextPage = APIresponse.getResult().getNextPage();
                     AdminPanelActivity.this.quotesArrayList.addAll(APIresponse.getResult().getData());
                 } else if (APIresponse != null) {
-                    Toast.makeText(AdminPanelActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
+                    Toast.makeText(AdminPanelActivity.this.mContext, APIresponse.getErrorMessage(), Toast.LENGTH_LONG).show();
                 }
                 AdminPanelActivity.this.feedAdapter.notifyDataSetChanged();
                 AdminPanelActivity.this.noDataView.setVisibility(AdminPanelActivity.this.quotesArrayList.isEmpty() ? 0 : 8);
@@ -148,9 +148,9 @@ public class AdminPanelActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<NewsFeedResponse> call, Throwable t) {
                 AdminPanelActivity.this.loadMore = false;
-                AdminPanelActivity.this.login_progress.setVisibility(8);
+                AdminPanelActivity.this.login_progress.setVisibility(View.GONE);
                 AdminPanelActivity.this.pageNumber = previousPageNumber;
-                Toast.makeText(AdminPanelActivity.this.mContext, R.string.network_error, 1).show();
+                Toast.makeText(AdminPanelActivity.this.mContext, R.string.network_error, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -160,21 +160,21 @@ public class AdminPanelActivity extends AppCompatActivity {
      * reloads the list.
      */
     public void deleteQuotes(NewsFeedObj itme) {
-        this.login_progress.setVisibility(0);
+        this.login_progress.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<CommonResponse> call1 = apiService.deleteQuote(itme.get_id());
         call1.enqueue(new retrofit2.Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
-                AdminPanelActivity.this.login_progress.setVisibility(8);
+                AdminPanelActivity.this.login_progress.setVisibility(View.GONE);
                 CommonResponse APIresponse = response.body();
                 if (APIresponse == null || !APIresponse.getSuccess()) {
                     if (APIresponse != null) {
-                        Toast.makeText(AdminPanelActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
+                        Toast.makeText(AdminPanelActivity.this.mContext, APIresponse.getErrorMessage(), Toast.LENGTH_LONG).show();
                     }
                     return;
                 }
-                SharedPreferences.Editor editor = getSharedPreferences("MyPref", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("MyPref", MODE_PRIVATE).edit();
                 editor.putString("quotesArrayListResponse", "");
                 editor.putString("lastRefresh", "");
                 editor.commit();
@@ -183,8 +183,8 @@ public class AdminPanelActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
-                AdminPanelActivity.this.login_progress.setVisibility(8);
-                Toast.makeText(AdminPanelActivity.this.mContext, R.string.network_error, 1).show();
+                AdminPanelActivity.this.login_progress.setVisibility(View.GONE);
+                Toast.makeText(AdminPanelActivity.this.mContext, R.string.network_error, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -52,7 +52,7 @@ public class CategoryListActivity extends AppCompatActivity {
         this.mContext = this;
         this.login_progress = (ProgressBar) findViewById(R.id.login_progress);
         this.noDataView = findViewById(R.id.noDataView);
-        SharedPreferences pref = getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
         if (pref.contains("categoryArrayListResponse")) {
             CategoryResponse cached = new Gson().fromJson(pref.getString("categoryArrayListResponse", ""), CategoryResponse.class);
             this.categoryArrayList.addAll(cached.getResult());
@@ -66,7 +66,7 @@ public class CategoryListActivity extends AppCompatActivity {
         this.feedAdapter.setItemClickeCallback(new CategoryAdapter.ItemClickCallback() {
             @Override
             public void onItemClick(int position) {
-                SharedPreferences.Editor editor = getSharedPreferences("MyPref", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("MyPref", MODE_PRIVATE).edit();
                 editor.putString("selectedCategory", new Gson().toJson(CategoryListActivity.this.categoryArrayList.get(position)));
                 editor.commit();
                 CategoryListActivity.this.finish();
@@ -79,35 +79,35 @@ public class CategoryListActivity extends AppCompatActivity {
      * Loads page 1 of the categories and caches the answer as AdminCategoryListActivity does.
      */
     public void getListData() {
-        this.login_progress.setVisibility(0);
+        this.login_progress.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<CategoryResponse> call1 = apiService.getCategoryList(1);
         call1.enqueue(new retrofit2.Callback<CategoryResponse>() {
             @Override
             public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
-                CategoryListActivity.this.login_progress.setVisibility(8);
+                CategoryListActivity.this.login_progress.setVisibility(View.GONE);
                 CategoryResponse APIresponse = response.body();
                 if (APIresponse == null || !APIresponse.getSuccess()) {
                     if (APIresponse != null) {
-                        Toast.makeText(CategoryListActivity.this.mContext, APIresponse.getErrorMessage(), 1).show();
+                        Toast.makeText(CategoryListActivity.this.mContext, APIresponse.getErrorMessage(), Toast.LENGTH_LONG).show();
                     }
                     return;
                 }
                 CategoryListActivity.this.categoryArrayList.addAll(APIresponse.getResult());
                 CategoryListActivity.this.feedAdapter.notifyDataSetChanged();
                 if (CategoryListActivity.this.categoryArrayList.isEmpty()) {
-                    CategoryListActivity.this.noDataView.setVisibility(0);
+                    CategoryListActivity.this.noDataView.setVisibility(View.VISIBLE);
                     return;
                 }
-                SharedPreferences.Editor editor = getSharedPreferences("MyPref", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("MyPref", MODE_PRIVATE).edit();
                 editor.putString("categoryArrayListResponse", new Gson().toJson(APIresponse));
                 editor.commit();
             }
 
             @Override
             public void onFailure(Call<CategoryResponse> call, Throwable t) {
-                CategoryListActivity.this.login_progress.setVisibility(8);
-                Toast.makeText(CategoryListActivity.this.mContext, R.string.network_error, 1).show();
+                CategoryListActivity.this.login_progress.setVisibility(View.GONE);
+                Toast.makeText(CategoryListActivity.this.mContext, R.string.network_error, Toast.LENGTH_LONG).show();
             }
         });
     }

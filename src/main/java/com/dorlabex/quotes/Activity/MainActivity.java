@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
     void loadAPIData(){
         Intent intent = getIntent();
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         String lastRefresh = pref.getString("lastRefresh", "");
         String categoryArrayListResponseJson = pref.getString("quotesArrayListResponse", "");
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                             String currentDate = sdf.format(new Date());
 
-                            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+                            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
 
                             // The whole list is stored with the page it reached, so a restore

@@ -51,7 +51,7 @@ public class AdminPanelAdapter extends RecyclerView.Adapter<AdminPanelAdapter.Ad
 
         // The saved "selectedCategory" JSON is parsed here as a NewsFeedObj. It is read only once,
         // so later changes to the preference are not seen by this adapter.
-        SharedPreferences pref = context.getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         if (pref.contains("selectedCategory")) {
             Gson gson = new Gson();

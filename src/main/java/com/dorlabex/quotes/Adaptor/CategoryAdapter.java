@@ -47,7 +47,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         if (!fromAdminPanel) {
             // The same "MyPref" file and key as AdminPanelAdapter, parsed here as a CategoryObj.
-            SharedPreferences pref = context.getSharedPreferences("MyPref", 0); // 0 - for private mode
+            SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             if (pref.contains("selectedCategory")) {
                 Gson gson = new Gson();
