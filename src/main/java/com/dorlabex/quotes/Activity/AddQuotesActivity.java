@@ -149,7 +149,7 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
         Button saveQuotesBtn = (Button) findViewById(R.id.saveQuotesBtn);
         Button saveQuotesNotifyBtn = (Button) findViewById(R.id.saveQuotesNotifyBtn);
         // editQuotes is set in both branches above, so it is never null here.
-        if (this.editQuotes.booleanValue()) {
+        if (this.editQuotes) {
             saveQuotesBtn.setText("Edit Quote");
             // Notifying is offered only for new quotes, because editQuote takes no notify
             // argument.
@@ -213,7 +213,7 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
         } else if (TextUtils.isEmpty(this.quoteMessage.getText().toString())) {
             Toast.makeText(this.mContext, "Quote Messaage is must required", Toast.LENGTH_LONG).show();
             this.quoteMessage.requestFocus();
-        } else if (this.editQuotes.booleanValue()) {
+        } else if (this.editQuotes) {
             editQuotes();
         } else {
             addQuotes(notify);
@@ -225,10 +225,9 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
         super.onResume();
         Log.d("lifecycle", "onResume invoked");
         SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
-        pref.edit();
         // Pick up the category chosen in CategoryListActivity. A quote being edited keeps its own
         // until the list is opened from here.
-        if (pref.contains("selectedCategory") && (!this.editQuotes.booleanValue() || this.categoryListOpened)) {
+        if (pref.contains("selectedCategory") && (!this.editQuotes || this.categoryListOpened)) {
             Gson gson = new Gson();
             String categoryObjStr = pref.getString("selectedCategory", "");
             this.selectedObj = gson.fromJson(categoryObjStr, CategoryObj.class);
@@ -253,7 +252,7 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
         if (this.selectTextColourString != 0) {
             textColourCode = Integer.toHexString(this.selectTextColourString);
         }
-        Call<CommonResponse> call1 = apiService.addQuote(this.quoteBy.getText().toString(), this.quoteMessage.getText().toString(), this.selectedObj.get_id().toString(), colourCode, textColourCode, notify.booleanValue() ? "yes" : "no");
+        Call<CommonResponse> call1 = apiService.addQuote(this.quoteBy.getText().toString(), this.quoteMessage.getText().toString(), this.selectedObj.get_id().toString(), colourCode, textColourCode, notify ? "yes" : "no");
         call1.enqueue(new retrofit2.Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
@@ -281,7 +280,6 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
     public void clearData() {
         SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        new Gson();
         editor.putString("quotesArrayListResponse", "");
         editor.putString("lastRefresh", "");
         editor.commit();

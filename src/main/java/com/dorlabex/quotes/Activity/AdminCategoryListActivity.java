@@ -75,7 +75,6 @@ public class AdminCategoryListActivity extends AppCompatActivity {
             this.noDataView.setVisibility(View.GONE);
             this.mContext = this;
             SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-            pref.edit();
             // Use the cached category list when there is one, otherwise fetch it
             if (pref.contains("categoryArrayListResponse")) {
                 Gson gson = new Gson();
@@ -151,7 +150,7 @@ public class AdminCategoryListActivity extends AppCompatActivity {
                 if (APIresponse != null && !APIresponse.getSuccess()) {
                     Toast.makeText(AdminCategoryListActivity.this.mContext, APIresponse.getErrorMessage(), Toast.LENGTH_LONG).show();
                 } else if (APIresponse != null && APIresponse.getResult() != null) {
-                    if (refresh.booleanValue()) {
+                    if (refresh) {
                         AdminCategoryListActivity.this.categoryArrayList.clear();
                     }
                     for (CategoryObj obj : APIresponse.getResult()) {

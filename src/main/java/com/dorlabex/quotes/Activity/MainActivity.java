@@ -183,7 +183,6 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = getIntent();
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref.edit();
         String lastRefresh = pref.getString("lastRefresh", "");
         String categoryArrayListResponseJson = pref.getString("quotesArrayListResponse", "");
 

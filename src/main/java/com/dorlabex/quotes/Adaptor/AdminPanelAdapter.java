@@ -52,7 +52,6 @@ public class AdminPanelAdapter extends RecyclerView.Adapter<AdminPanelAdapter.Ad
         // The saved "selectedCategory" JSON is parsed here as a NewsFeedObj. It is read only once,
         // so later changes to the preference are not seen by this adapter.
         SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref.edit();
         if (pref.contains("selectedCategory")) {
             Gson gson = new Gson();
             String categoryObjStr = pref.getString("selectedCategory", "");
@@ -103,7 +102,7 @@ public class AdminPanelAdapter extends RecyclerView.Adapter<AdminPanelAdapter.Ad
             quoteBy = (TextView) itemView.findViewById(R.id.quoteBy);
             deleteBtn = (ImageView)itemView.findViewById(R.id.deleteBtn);
             editBtn = (ImageView)itemView.findViewById(R.id.editBtn);
-            container = (View) itemView.findViewById(R.id.admin_cell);
+            container = itemView.findViewById(R.id.admin_cell);
 
             deleteBtn.setOnClickListener(this);
             editBtn.setOnClickListener(this);

@@ -48,7 +48,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         if (!fromAdminPanel) {
             // The same "MyPref" file and key as AdminPanelAdapter, parsed here as a CategoryObj.
             SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = pref.edit();
             if (pref.contains("selectedCategory")) {
                 Gson gson = new Gson();
                 String categoryObjStr = pref.getString("selectedCategory", "");
@@ -97,7 +96,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         public CategoryViewHolder(View itemView) {
             super(itemView);
             categoryName = (TextView) itemView.findViewById(R.id.categoryName);
-            container = (View) itemView.findViewById(R.id.categoryCell);
+            container = itemView.findViewById(R.id.categoryCell);
             selectedBtn = (ImageView) itemView.findViewById(R.id.selectedBtn);
 
             container.setOnClickListener(this);

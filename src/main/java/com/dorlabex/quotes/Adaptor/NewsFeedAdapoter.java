@@ -67,7 +67,7 @@ public class NewsFeedAdapoter extends PagerAdapter {
             e.printStackTrace();
         }
 
-        View quotesBackgroundView = (View) itemView.findViewById(R.id.quotesBackgroundView);
+        View quotesBackgroundView = itemView.findViewById(R.id.quotesBackgroundView);
         if (itme.getColourCode() != null) {
             // The background is reset to the rounded shape first. This is needed because the cast
             // below only works on a GradientDrawable. mutate() gives this page its own copy, so
@@ -92,8 +92,8 @@ public class NewsFeedAdapoter extends PagerAdapter {
         if (!colourCodeString.contains("#")) {
             colourCodeString = "#" + colourCodeString;
         }
-        View l1 = (View) itemView.findViewById(R.id.line1);
-        View l2 = (View) itemView.findViewById(R.id.line2);
+        View l1 = itemView.findViewById(R.id.line1);
+        View l2 = itemView.findViewById(R.id.line2);
         l1.setBackgroundColor(Color.parseColor(colourCodeString));
         l2.setBackgroundColor(Color.parseColor(colourCodeString));
 
