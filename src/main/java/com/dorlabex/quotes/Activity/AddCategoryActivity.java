@@ -66,7 +66,7 @@ public class AddCategoryActivity extends AppCompatActivity {
                     AddCategoryActivity.this.categoryId.requestFocus();
                     return;
                 }
-                AddCategoryActivity.this.addQuotes();
+                AddCategoryActivity.this.addCategory();
             }
         });
     }
@@ -75,7 +75,7 @@ public class AddCategoryActivity extends AppCompatActivity {
      * Sends the typed text as the new category's name. The progress bar is shown until a
      * response comes back.
      */
-    public void addQuotes() {
+    public void addCategory() {
         this.login_progress.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<CommonResponse> call1 = apiService.addQuoteCategory(this.categoryId.getText().toString());

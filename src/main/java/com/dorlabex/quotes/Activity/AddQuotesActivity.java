@@ -39,8 +39,8 @@ import retrofit2.Response;
  * choices.
  */
 public class AddQuotesActivity extends AppCompatActivity implements ColorPickerDialogListener {
-    private static final int DIALOG_ID = 0;
-    private static final int DIALOG_ID1 = 1;
+    private static final int BACKGROUND_COLOUR_DIALOG_ID = 0;
+    private static final int TEXT_COLOUR_DIALOG_ID = 1;
     private EditText categoryId;
     private Boolean editQuotes;
     private boolean categoryListOpened;
@@ -49,8 +49,8 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
     private NewsFeedObj newsFeedObj;
     private EditText quoteBy;
     private EditText quoteMessage;
-    private int selectTextColourString;
-    private int selectedColourString;
+    private int selectedTextColour;
+    private int selectedColour;
     private View selectedColourView;
     private CategoryObj selectedObj;
     private View selectedTextColourView;
@@ -112,12 +112,12 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
             // defaults below do. For example, "ffff0000" becomes "#ffff0000", which parses to
             // -65536. A missing code leaves 0, "no colour chosen".
             String colourCodeString = this.newsFeedObj.getColourCode();
-            String colourCodeString1 = this.newsFeedObj.getTextColourCode();
+            String textColourCodeString = this.newsFeedObj.getTextColourCode();
             if (colourCodeString != null) {
-                this.selectedColourString = Color.parseColor(colourCodeString.contains("#") ? colourCodeString : "#" + colourCodeString);
+                this.selectedColour = Color.parseColor(colourCodeString.contains("#") ? colourCodeString : "#" + colourCodeString);
             }
-            if (colourCodeString1 != null) {
-                this.selectTextColourString = Color.parseColor(colourCodeString1.contains("#") ? colourCodeString1 : "#" + colourCodeString1);
+            if (textColourCodeString != null) {
+                this.selectedTextColour = Color.parseColor(textColourCodeString.contains("#") ? textColourCodeString : "#" + textColourCodeString);
             }
         } else {
             this.editQuotes = false;
@@ -129,22 +129,22 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
                 this.categoryId.setText(this.selectedObj.getCategoryName());
             }
             // 0 is returned when no colour has ever been picked.
-            this.selectedColourString = pref.getInt("selectedColour", 0);
-            this.selectTextColourString = pref.getInt("selectedTextColour", 0);
+            this.selectedColour = pref.getInt("selectedColour", 0);
+            this.selectedTextColour = pref.getInt("selectedTextColour", 0);
         }
         // 0 stands for "no colour chosen". A picked fully transparent black (also 0) reads the
         // same, and becomes opaque white.
-        if (this.selectedColourString != 0) {
-            this.selectedColourView.setBackgroundColor(this.selectedColourString);
+        if (this.selectedColour != 0) {
+            this.selectedColourView.setBackgroundColor(this.selectedColour);
         } else {
-            this.selectedColourString = Color.WHITE;
-            this.selectedColourView.setBackgroundColor(this.selectedColourString);
+            this.selectedColour = Color.WHITE;
+            this.selectedColourView.setBackgroundColor(this.selectedColour);
         }
-        if (this.selectTextColourString != 0) {
-            this.selectedTextColourView.setBackgroundColor(this.selectTextColourString);
+        if (this.selectedTextColour != 0) {
+            this.selectedTextColourView.setBackgroundColor(this.selectedTextColour);
         } else {
-            this.selectTextColourString = Color.WHITE;
-            this.selectedTextColourView.setBackgroundColor(this.selectTextColourString);
+            this.selectedTextColour = Color.WHITE;
+            this.selectedTextColourView.setBackgroundColor(this.selectedTextColour);
         }
         Button saveQuotesBtn = (Button) findViewById(R.id.saveQuotesBtn);
         Button saveQuotesNotifyBtn = (Button) findViewById(R.id.saveQuotesNotifyBtn);
@@ -176,7 +176,7 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
                 AddQuotesActivity.this.hideSoftKeyboard();
                 // Dialog id 0 routes the picked colour to the background branch of
                 // onColorSelected.
-                ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setAllowPresets(false).setDialogId(DIALOG_ID).setColor(AddQuotesActivity.this.selectedColourString != 0 ? AddQuotesActivity.this.selectedColourString : Color.WHITE).setShowAlphaSlider(true).show(AddQuotesActivity.this);
+                ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setAllowPresets(false).setDialogId(BACKGROUND_COLOUR_DIALOG_ID).setColor(AddQuotesActivity.this.selectedColour != 0 ? AddQuotesActivity.this.selectedColour : Color.WHITE).setShowAlphaSlider(true).show(AddQuotesActivity.this);
             }
         });
         View selectTextColour = findViewById(R.id.selectTextColour);
@@ -186,7 +186,7 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
                 AddQuotesActivity.this.hideSoftKeyboard();
                 // Dialog id 1 routes the picked colour to the text colour branch of
                 // onColorSelected.
-                ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setAllowPresets(false).setDialogId(DIALOG_ID1).setColor(AddQuotesActivity.this.selectTextColourString != 0 ? AddQuotesActivity.this.selectTextColourString : Color.WHITE).setShowAlphaSlider(true).show(AddQuotesActivity.this);
+                ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setAllowPresets(false).setDialogId(TEXT_COLOUR_DIALOG_ID).setColor(AddQuotesActivity.this.selectedTextColour != 0 ? AddQuotesActivity.this.selectedTextColour : Color.WHITE).setShowAlphaSlider(true).show(AddQuotesActivity.this);
             }
         });
     }
@@ -243,14 +243,14 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         String colourCode = "#ffffff";
         String textColourCode = "#000000";
-        if (this.selectedColourString != 0) {
+        if (this.selectedColour != 0) {
             // Integer.toHexString gives the ARGB value with no '#'. For example, -65536 becomes
             // "ffff0000" and -1 becomes "ffffffff". The "#ffffff" and "#000000" defaults keep their
             // '#'.
-            colourCode = Integer.toHexString(this.selectedColourString);
+            colourCode = Integer.toHexString(this.selectedColour);
         }
-        if (this.selectTextColourString != 0) {
-            textColourCode = Integer.toHexString(this.selectTextColourString);
+        if (this.selectedTextColour != 0) {
+            textColourCode = Integer.toHexString(this.selectedTextColour);
         }
         Call<CommonResponse> call1 = apiService.addQuote(this.quoteBy.getText().toString(), this.quoteMessage.getText().toString(), this.selectedObj.get_id().toString(), colourCode, textColourCode, notify ? "yes" : "no");
         call1.enqueue(new retrofit2.Callback<CommonResponse>() {
@@ -290,11 +290,11 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         String colourCode = "#ffffff";
         String textColourCode = "#000000";
-        if (this.selectedColourString != 0) {
-            colourCode = Integer.toHexString(this.selectedColourString);
+        if (this.selectedColour != 0) {
+            colourCode = Integer.toHexString(this.selectedColour);
         }
-        if (this.selectTextColourString != 0) {
-            textColourCode = Integer.toHexString(this.selectTextColourString);
+        if (this.selectedTextColour != 0) {
+            textColourCode = Integer.toHexString(this.selectedTextColour);
         }
         // newsFeedObj is non-null here, because editQuotes is true only when a quote was passed
         // in.
@@ -330,17 +330,17 @@ public class AddQuotesActivity extends AppCompatActivity implements ColorPickerD
         SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         switch (dialogId) {
-            case DIALOG_ID:
+            case BACKGROUND_COLOUR_DIALOG_ID:
                 editor.putInt("selectedColour", color);
                 editor.commit();
-                this.selectedColourString = color;
-                this.selectedColourView.setBackgroundColor(this.selectedColourString);
+                this.selectedColour = color;
+                this.selectedColourView.setBackgroundColor(this.selectedColour);
                 return;
-            case DIALOG_ID1:
+            case TEXT_COLOUR_DIALOG_ID:
                 editor.putInt("selectedTextColour", color);
                 editor.commit();
-                this.selectTextColourString = color;
-                this.selectedTextColourView.setBackgroundColor(this.selectTextColourString);
+                this.selectedTextColour = color;
+                this.selectedTextColourView.setBackgroundColor(this.selectedTextColour);
                 return;
             default:
                 return;

@@ -113,7 +113,7 @@ public class AdminCategoryListActivity extends AppCompatActivity {
                     builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AdminCategoryListActivity.this.deleteQuotes(item);
+                            AdminCategoryListActivity.this.deleteCategory(item);
                         }
                     });
                     builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -187,7 +187,7 @@ public class AdminCategoryListActivity extends AppCompatActivity {
     /**
      * Deletes the given category on the server, then reloads the list from page 1.
      */
-    public void deleteQuotes(CategoryObj itme) {
+    public void deleteCategory(CategoryObj itme) {
         this.login_progress.setVisibility(View.VISIBLE);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<CommonResponse> call1 = apiService.deleteCategory(itme.get_id());

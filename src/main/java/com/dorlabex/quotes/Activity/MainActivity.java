@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         String lastRefresh = pref.getString("lastRefresh", "");
-        String categoryArrayListResponseJson = pref.getString("quotesArrayListResponse", "");
+        String quotesArrayListResponseJson = pref.getString("quotesArrayListResponse", "");
 
         NewsFeedObj detailObj;
 
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
         if(detailObj != null && !TextUtils.isEmpty(detailObj.getQuoteMessage())){
             getListData(true, false);
         } else {
-            if (lastRefresh.isEmpty() || categoryArrayListResponseJson.isEmpty()) {
+            if (lastRefresh.isEmpty() || quotesArrayListResponseJson.isEmpty()) {
                 getListData(true, false);
             } else {
                 // Today is formatted and parsed back so both dates sit at midnight; only the day
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         if (pref.contains("quotesArrayListResponse")) {
                             Gson gson = new Gson();
-                            NewsFeedResponse quotesArrayListResponse = gson.fromJson(categoryArrayListResponseJson, NewsFeedResponse.class);
+                            NewsFeedResponse quotesArrayListResponse = gson.fromJson(quotesArrayListResponseJson, NewsFeedResponse.class);
                             // nextPage comes from the cached response, so paging resumes from what
                             // that response reported.
                             nextPage = quotesArrayListResponse.getResult().getNextPage();
