@@ -142,7 +142,7 @@ public class AdminPanelActivity extends AppCompatActivity {
                     Toast.makeText(AdminPanelActivity.this.mContext, APIresponse.getErrorMessage(), Toast.LENGTH_LONG).show();
                 }
                 AdminPanelActivity.this.feedAdapter.notifyDataSetChanged();
-                AdminPanelActivity.this.noDataView.setVisibility(AdminPanelActivity.this.quotesArrayList.isEmpty() ? 0 : 8);
+                AdminPanelActivity.this.noDataView.setVisibility(AdminPanelActivity.this.quotesArrayList.isEmpty() ? View.VISIBLE : View.GONE);
             }
 
             @Override
